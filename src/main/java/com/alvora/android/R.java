@@ -5,7 +5,7 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int swipe_up = 2130771997;
+        public static final int swipe_up = 2130837533;
 
         private anim() {
         }

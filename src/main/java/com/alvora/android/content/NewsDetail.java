@@ -278,6 +278,10 @@ public class NewsDetail {
                         map.put("content", po.optString("content") );
                         map.put("original_url", po.optString("original_url") );
                         map.put("tagging", po.optString("tagging") );
+                        JSONObject user = po.getJSONObject("user");
+                        map.put("fullname", user.optString("fullname") );
+                        map.put("avatar", user.optString("avatar") );
+                        map.put("username", user.optString("username") );
 
                         // add to main post array list
                         main_arraylist.add(map);

@@ -308,7 +308,7 @@ public class SearchPostFragment extends BaseFragment {
    // Turns an ISO timestamp with a "T" separator and a "+00:00" suffix into space-separated date
    // and time text for the pattern below.
    String date = resultp.get("content_date").replace("T", " ").replace("+00:00","");
-   SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd hh:mm:ss");
+   SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
    Date parsedDate = null;
    try {
     parsedDate = sdf.parse(date);

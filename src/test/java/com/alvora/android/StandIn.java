@@ -1,0 +1,110 @@
+package com.alvora.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: runs the news server stand-in (stubs/news_server.py) as its own process, reads
+ * what it was asked, and lets the main looper run until the screens have loaded.
+ */
+public final class StandIn {
+    static final File DIR = new File(System.getProperty("stub.dir", "target/stub"));
+    private static Process server;
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(StandIn::down));
+    }
+
+    /** Starts the stand-in unless it runs, and empties its request log. */
+    public static synchronized void up() throws Exception {
+        Files.write(new File(DIR, "requests.log").toPath(), new byte[0]);
+        if (server != null && server.isAlive()) {
+            return;
+        }
+        server = new ProcessBuilder("python3", "stubs/news_server.py", "serve", DIR.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(DIR, "server.out")).start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("feedhub.example", 443)) {
+                return;
+            } catch (IOException notYet) {
+                if (!server.isAlive()) {
+                    throw new IllegalStateException("the stand-in stopped: see " + DIR + "/server.out");
+                }
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("the stand-in did not start");
+    }
+
+    public static synchronized void down() {
+        if (server != null) {
+            server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            server = null;
+        }
+    }
+
+    /** What the stand-in was asked since up(): one "GET host/path?query" or "POST host/path body" a line. */
+    public static String requests() throws IOException {
+        return new String(Files.readAllBytes(new File(DIR, "requests.log").toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the main looper until done holds, for 20 seconds at most. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper until no AsyncTask is left running or queued. */
+    public static void settle() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app and waits for the home feed's rows. */
+    public static MainActivity startOnFeed() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> feed(activity).getAdapter() != null && feed(activity).getAdapter().getCount() > 2);
+        return activity;
+    }
+
+    /** The screen shown in content_frame. */
+    public static Fragment top(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static ListView feed(MainActivity activity) {
+        return top(activity).getView().findViewById(R.id.listview);
+    }
+}
