@@ -81,7 +81,15 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; the stand-in was asked:\n" + requestsQuietly());
+    }
+
+    private static String requestsQuietly() {
+        try {
+            return requests();
+        } catch (IOException e) {
+            return e.toString();
+        }
     }
 
     /** Runs the main looper until no AsyncTask is left running or queued. */

@@ -86,8 +86,8 @@ public class NewsContent {
                 srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        new LoadContent(listview,srl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                         load_more = false;
+                        new LoadContent(listview,srl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                     }
                 });
 
@@ -137,16 +137,17 @@ public class NewsContent {
                         if ((listview.getLastVisiblePosition() - listview.getHeaderViewsCount() -
                                 listview.getFooterViewsCount()) >= (adapter.getCount() - 1) && !load_more) {
                             // dataAmount holds the count from the last response, so paging stops
-                            // after a page reports zero entries.
-                            if(dataAmount != 0) {
+                            // after a page reports zero entries or fails (-1).
+                            if(dataAmount > 0) {
                                 // The offset steps by 20, so later requests use start=20, start=40
                                 // and so on. It resets to 0 on every first-page load.
                                 page = page + 20;
                                 String url_ = url.replace("start=0", "start="+page);
-                                new LoadContent(listview, srl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_);
                                 // This flag makes the next LoadContent append to the current list
-                                // instead of resetting it.
+                                // instead of resetting it. It is set before the task starts, which
+                                // reads it on its own thread.
                                 load_more = true;
+                                new LoadContent(listview, srl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_);
                             }
                         }
                     }

@@ -1,0 +1,100 @@
+package com.alvora.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.alvora.android.fragment.TagsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    @Before
+    public void serverUp() throws Exception {
+        StandIn.up();
+    }
+
+    private static View row(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedShowsPostsWithAdRowsPagesAndRefreshes() throws Exception {
+        MainActivity activity = StandIn.startOnFeed();
+        ListView feed = StandIn.feed(activity);
+        // The first page has 20 entries, 5 of them dropped by the filters: 15 posts and 6 ad rows.
+        assertEquals(21, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+        View first = row(feed, 0);
+        assertEquals("Nasional", text(first, R.id.source));
+        assertTrue(text(first, R.id.time).matches("\u2022\\d+ (jam|hari)"));
+        assertNotNull(row(feed, 3).findViewById(R.id.template));
+        assertNull(row(feed, 2).findViewById(R.id.template));
+
+        feed.smoothScrollToPosition(feed.getCount() - 1);
+        StandIn.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 33);
+        assertTrue(StandIn.requests().contains("home-new?start=20&limit=20"));
+
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
+                activity.findViewById(R.id.swipeRefreshLayout), "mListener");
+        refresh.onRefresh();
+        StandIn.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 21);
+    }
+
+    @Test
+    public void failedFirstLoadOffersRetryAndLaterFailuresShowTheCachedPage() throws Exception {
+        StandIn.down();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView feed = StandIn.feed(activity);
+        StandIn.until(() -> feed.getFooterViewsCount() == 1 && feed.getAdapter().getCount() == 1
+                && feed.getAdapter().getView(0, null, feed).findViewById(R.id.content) != null);
+        View failed = feed.getAdapter().getView(0, null, feed);
+        assertEquals("Gagal memuat berita", text(failed, R.id.title));
+        assertFalse(activity.findViewById(R.id.swipeRefreshLayout).isEnabled());
+
+        StandIn.up();
+        failed.performClick();
+        StandIn.until(() -> feed.getAdapter().getCount() > 20);
+
+        StandIn.down();
+        MainActivity again = StandIn.startOnFeed();
+        assertEquals("Banjir rendam tiga kecamatan di pesisir utara", text(row(StandIn.feed(again), 0), R.id.title));
+    }
+
+    @Test
+    public void emptyListSaysSo() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("uid", "tidak-ada");
+        args.putString("name", "Tidak Ada");
+        args.putString("ctype", "tag");
+        TagsFragment tags = new TagsFragment();
+        tags.setArguments(args);
+        activity.pushFragment(tags);
+        ListView list = StandIn.feed(activity);
+        StandIn.until(() -> list.getFooterViewsCount() == 1 && list.getAdapter().getCount() == 1
+                && list.getAdapter().getView(0, null, list).findViewById(R.id.content) != null);
+        View empty = list.getAdapter().getView(0, null, list);
+        assertEquals("Belum ada berita.", text(empty, R.id.content));
+        assertEquals(View.GONE, empty.findViewById(R.id.title).getVisibility());
+    }
+}
