@@ -3,18 +3,26 @@ package com.alvora.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.alvora.android.fragment.News;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -64,8 +72,12 @@ public final class StandIn {
     }
 
     /** What the stand-in was asked since up(): one "GET host/path?query" or "POST host/path body" a line. */
-    public static String requests() throws IOException {
-        return new String(Files.readAllBytes(new File(DIR, "requests.log").toPath()), StandardCharsets.UTF_8);
+    public static String requests() {
+        try {
+            return new String(Files.readAllBytes(new File(DIR, "requests.log").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until done holds, for 20 seconds at most. */
@@ -81,15 +93,7 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out; the stand-in was asked:\n" + requestsQuietly());
-    }
-
-    private static String requestsQuietly() {
-        try {
-            return requests();
-        } catch (IOException e) {
-            return e.toString();
-        }
+        throw new AssertionError("timed out; the stand-in was asked:\n" + requests());
     }
 
     /** Runs the main looper until no AsyncTask is left running or queued. */
@@ -114,5 +118,32 @@ public final class StandIn {
 
     public static ListView feed(MainActivity activity) {
         return top(activity).getView().findViewById(R.id.listview);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Opens one post in a News pager, as a search result does, and waits for its page to load. */
+    public static View openPost(MainActivity activity, String id) {
+        HashMap<String, String> item = new HashMap<>();
+        item.put("content_id", id);
+        ArrayList<HashMap<String, String>> data = new ArrayList<>();
+        data.add(item);
+        Bundle args = new Bundle();
+        args.putString("position", "0");
+        args.putSerializable("data", data);
+        News news = new News();
+        news.setArguments(args);
+        activity.pushFragment(news);
+        return shownPost(activity);
+    }
+
+    /** The first page of the News pager on top, once its loader is gone. */
+    public static View shownPost(MainActivity activity) {
+        until(() -> top(activity) instanceof News && top(activity).getView().findViewWithTag("item0") != null);
+        View page = top(activity).getView().findViewWithTag("item0");
+        until(() -> page.findViewById(R.id.loader).getVisibility() == View.GONE);
+        return page;
     }
 }
