@@ -1,13 +1,19 @@
 package com.alvora.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
+import com.alvora.android.utils.GlobalTask;
 import com.alvora.android.utils.HttpGetHandler;
 import com.alvora.android.utils.TimeAgo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
@@ -33,5 +39,16 @@ public class HelpersTest {
         assertNull(new HttpGetHandler().makeServiceCall("https://feedhub.example/img/1001.jpg"));
         assertEquals(1, new HttpGetHandler().makeServiceCall("https://api.newsapp.example/api/content/detail?content_id=1001")
                 .getJSONArray("values").length());
+    }
+
+    @Test
+    public void loadResultsReachAScreenOnlyWhileItIsShown() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = StandIn.top(activity);
+        GlobalTask gt = new GlobalTask(activity, activity, activity.getSupportFragmentManager());
+        assertTrue(gt.isFragmentUIActive(home));
+        activity.findViewById(R.id.settingBtn).performClick();
+        StandIn.top(activity);
+        assertFalse(gt.isFragmentUIActive(home));
     }
 }

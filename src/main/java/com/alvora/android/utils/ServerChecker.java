@@ -45,12 +45,13 @@ public class ServerChecker extends BroadcastReceiver {
             return;
         }
         JSONObject newest = posts.optJSONObject(0);
+        String id = newest.optString("content_id");
         GlobalTask gt = new GlobalTask(context, null, null);
         // Only a post other than the last one announced is worth a notification.
-        if (newest.optString("content_id").equals(gt.getCookie("last_notified_post"))) {
+        if (id.equals(gt.getCookie("last_notified_post"))) {
             return;
         }
-        gt.setCookie("last_notified_post", newest.optString("content_id"));
+        gt.setCookie("last_notified_post", id);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
