@@ -13,6 +13,9 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alvora.android.content.NewsContent;
+import com.alvora.android.fragment.BaseFragment;
+import com.alvora.android.fragment.HomeFragment;
 import com.alvora.android.fragment.TagsFragment;
 
 import org.junit.Before;
@@ -22,7 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class NewsFeedTest {
 
     @Before
@@ -45,15 +55,52 @@ public class NewsFeedTest {
         assertTrue(text(first, R.id.time).matches("\u2022\\d+ (jam|hari)"));
         assertNotNull(row(feed, 3).findViewById(R.id.template));
         assertNull(row(feed, 2).findViewById(R.id.template));
+        // An ad row opens nothing.
+        feed.performItemClick(null, feed.getHeaderViewsCount() + 3, 0);
+        assertTrue(StandIn.top(activity) instanceof HomeFragment);
 
-        feed.smoothScrollToPosition(feed.getCount() - 1);
+        // The next page reaches the shown list only on the main thread, with a notification.
+        StandIn.startTask(() -> {
+            for (int i = 0; i < 30; i++) {
+                feed.scrollListBy(feed.getHeight());
+            }
+        });
+        assertEquals(21, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
         StandIn.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 33);
         assertTrue(StandIn.requests().contains("home-new?start=20&limit=20"));
+        StandIn.settle();
 
+        // A row of page 2 tapped while a refresh is loading opens that row's post.
+        String tapped = ((HashMap<String, String>) feed.getAdapter().getItem(feed.getHeaderViewsCount() + 25)).get("content_id");
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
                 activity.findViewById(R.id.swipeRefreshLayout), "mListener");
-        refresh.onRefresh();
-        StandIn.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 21);
+        StandIn.startTask(refresh::onRefresh);
+        feed.performItemClick(null, feed.getHeaderViewsCount() + 25, 0);
+        ArrayList<HashMap<String, String>> opened = (ArrayList<HashMap<String, String>>) StandIn.top(activity).getArguments().getSerializable("data");
+        assertEquals(tapped, opened.get(0).get("content_id"));
+        assertEquals(21, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+    }
+
+    @Test
+    public void rowTimesReadTheServersDatesAsUtc() {
+        TimeZone local = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
+            server.setTimeZone(TimeZone.getTimeZone("UTC"));
+            HashMap<String, String> post = new HashMap<>();
+            post.put("ctype", "post");
+            post.put("content_title", "Dua jam lalu");
+            post.put("category_name", "Nasional");
+            post.put("content_date", server.format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000)));
+            ArrayList<HashMap<String, String>> posts = new ArrayList<>();
+            posts.add(post);
+            NewsContent content = new NewsContent(activity, activity, (BaseFragment) StandIn.top(activity), "utc");
+            assertEquals("\u20222 jam", text(content.new ListViewAdapter(activity, posts).getView(0, null, null), R.id.time));
+        } finally {
+            TimeZone.setDefault(local);
+        }
     }
 
     @Test

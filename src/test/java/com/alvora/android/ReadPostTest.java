@@ -21,12 +21,18 @@ import com.alvora.android.fragment.TagsFragment;
 import com.alvora.android.utils.GlobalTask;
 import com.google.android.flexbox.FlexboxLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadPostTest {
@@ -69,9 +75,9 @@ public class ReadPostTest {
         StandIn.until(() -> StandIn.requests().contains("POST beritakini.example/post_request.php"));
         String uniqueId = new GlobalTask(activity, null, null).getCookie("unique_id");
         assertTrue(StandIn.requests().contains("read_news=&unique_id=" + uniqueId + "&content_id=1001&category_name=Nasional"
-                + "&category_id=1&content_title=Banjir rendam tiga kecamatan di pesisir utara&content_date=2026-12-16T21:00:00+00:00"
-                + "&content_image=https://feedhub.example/img/1001.jpg&fullname=Redaksi Berita Kini"
-                + "&avatar=https://feedhub.example/img/redaksi.jpg&username=redaksi\n"));
+                + "&category_id=1&content_title=Banjir%20rendam%20tiga%20kecamatan%20di%20pesisir%20utara"
+                + "&content_date=2026-12-16T21%3A00%3A00%2B00%3A00&content_image=https%3A%2F%2Ffeedhub.example%2Fimg%2F1001.jpg"
+                + "&fullname=Redaksi%20Berita%20Kini&avatar=https%3A%2F%2Ffeedhub.example%2Fimg%2Fredaksi.jpg&username=redaksi\n"));
     }
 
     @Test
@@ -151,5 +157,23 @@ public class ReadPostTest {
         activity.onBackPressed();
         View again = StandIn.openPost(activity, "1003");
         assertEquals("Pemerintah umumkan hari libur nasional 2027", text(again, R.id.titletv));
+    }
+
+    @Test
+    public void publishedTimeReadsTheServersDateAsUtc() throws Exception {
+        TimeZone local = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
+            server.setTimeZone(TimeZone.getTimeZone("UTC"));
+            JSONObject post = new JSONObject().put("content_title", "Dua jam lalu").put("user", new JSONObject())
+                    .put("content_date", server.format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000)));
+            // The stand-in knows no post 7777, so the saved copy shows.
+            new GlobalTask(activity, null, null).setCookie("post_7777", new JSONObject().put("values", new JSONArray().put(post)).toString());
+            assertEquals("\u2022 Dipublikasikan 2 jam yang lalu", text(StandIn.openPost(activity, "7777"), R.id.time));
+        } finally {
+            TimeZone.setDefault(local);
+        }
     }
 }

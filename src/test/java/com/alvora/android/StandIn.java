@@ -71,6 +71,11 @@ public final class StandIn {
         }
     }
 
+    /** Sends the stand-in STOP, so that requests wait for it, or CONT, so that they are answered. */
+    public static void signal(String name) throws Exception {
+        new ProcessBuilder("kill", "-" + name, String.valueOf(server.pid())).start().waitFor();
+    }
+
     /** What the stand-in was asked since up(): one "GET host/path?query" or "POST host/path body" a line. */
     public static String requests() {
         try {
@@ -94,6 +99,16 @@ public final class StandIn {
             }
         }
         throw new AssertionError("timed out; the stand-in was asked:\n" + requests());
+    }
+
+    /** Runs start, then waits without running the main looper until the AsyncTask it started has ended: its result waits there. */
+    public static void startTask(Runnable start) throws InterruptedException {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long ended = pool.getCompletedTaskCount();
+        start.run();
+        for (int i = 0; i < 400 && pool.getCompletedTaskCount() == ended; i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Runs the main looper until no AsyncTask is left running or queued. */

@@ -2,6 +2,8 @@ package com.alvora.android;
 
 import static com.alvora.android.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -30,11 +32,12 @@ public class VideosTest {
     /** Opens the videos tab and waits for its first page. */
     private static View openVideos(MainActivity activity) {
         ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildAt(1).performClick();
-        StandIn.until(() -> {
-            Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f0");
-            return page != null && page.getView() != null;
-        });
+        StandIn.until(() -> firstPage(activity) != null && firstPage(activity).getView() != null);
         return StandIn.top(activity).getView();
+    }
+
+    private static Fragment firstPage(MainActivity activity) {
+        return StandIn.top(activity).getChildFragmentManager().findFragmentByTag("f0");
     }
 
     @Test
@@ -43,7 +46,8 @@ public class VideosTest {
         View videos = openVideos(activity);
         assertEquals(3, ((ViewPager2) videos.findViewById(R.id.viewPager)).getAdapter().getItemCount());
         assertTrue(StandIn.requests().contains("GET beritakini.example/get_request.php?kurio_shorts="));
-        View page = activity.getSupportFragmentManager().findFragmentByTag("f0").getView();
+        Fragment first = firstPage(activity);
+        View page = first.getView();
         assertEquals("beritakini", text(page, R.id.username));
         assertTrue(text(page, R.id.posted_time).matches("\u2022 \\d+ (jam|hari|minggu|bulan|tahun)"));
 
@@ -60,6 +64,12 @@ public class VideosTest {
         long now = SystemClock.uptimeMillis();
         hint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(View.GONE, hint.getVisibility());
+
+        // Leaving the tab takes its pages, and their players, with it.
+        ((ViewGroup) activity.findViewById(R.id.bottom_tab_layout)).getChildAt(0).performClick();
+        StandIn.top(activity);
+        assertFalse(first.isAdded());
+        assertNull(first.getView());
 
         // Later opens show no hint, and with the server stopped the saved list.
         StandIn.down();

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,8 +97,9 @@ public class NewsContent {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Positions count the native ad header, so the header count is subtracted
                         // to index into arraylist. A negative result means the header was tapped.
+                        // Ad rows hold no post, so they open nothing.
                         final int i = position-listview.getHeaderViewsCount();
-                        if(i >= 0) {
+                        if(i >= 0 && !arraylist.get(i).get("ctype").equals("ads")) {
                             Bundle bundle = new Bundle();
                             ArrayList<HashMap<String, String>> data = new ArrayList<>();
                             HashMap<String, String> content = new HashMap<>();
@@ -205,11 +207,12 @@ public class NewsContent {
                 TimeAgo timeAgo = new TimeAgo();
                 String date = resultp.get("content_date");
                 // Turns a server value shaped like "yyyy-MM-ddTHH:mm:ss+00:00" into "yyyy-MM-dd
-                // HH:mm:ss" so the pattern below can parse it.
+                // HH:mm:ss" so the pattern below can parse it, in UTC as the dropped offset said.
                 date = date.replace("T"," ");
                 date = date.replace("+00:00","");
                 String myFormat = "yyy-MM-dd HH:mm:ss";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date d = null;
                 try {
                     d = sdf.parse(date);
@@ -238,6 +241,11 @@ public class NewsContent {
         String url = "";
         ListView listview;
         SwipeRefreshLayout srl;
+        // This task's rows, and its posts without ads. They reach the shown lists only in
+        // onPostExecute, on the main thread, so the adapter and the item clicks never read a list
+        // that is being filled.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows_ = new ArrayList<>();
         public LoadContent(ListView listview, SwipeRefreshLayout srl){
             this.listview = listview;
             this.srl = srl;
@@ -245,11 +253,8 @@ public class NewsContent {
         @Override
         protected String doInBackground(String... params) {
             String result = "";
-            // A first-page load starts from new lists and offset 0. A load-more appends to the
-            // current ones.
+            // A first-page load starts from offset 0.
             if(!load_more){
-                arraylist = new ArrayList<>();
-                arraylist_ = new ArrayList<>();
                 page = 0;
             }
             // The url is kept so the failure footer can retry the same request.
@@ -297,8 +302,8 @@ public class NewsContent {
                             map.put("content_title", obj.optString("content_title"));
                             map.put("content_date", obj.optString("content_date"));
                             map.put("content_image", obj.optString("content_image"));
-                            arraylist.add(map);
-                            arraylist_.add(map);
+                            rows.add(map);
+                            rows_.add(map);
                         }
                     }
                     // Ads go in on the first page only. Each insert shifts later rows, so an ad
@@ -307,23 +312,23 @@ public class NewsContent {
                     if(!load_more) {
                         HashMap<String, String> ads = new HashMap<>();
                         ads.put("ctype","ads");
-                        if (arraylist.size() > 3) {
-                            arraylist.add(3, ads);
+                        if (rows.size() > 3) {
+                            rows.add(3, ads);
                         }
-                        if (arraylist.size() > 6) {
-                            arraylist.add(6, ads);
+                        if (rows.size() > 6) {
+                            rows.add(6, ads);
                         }
-                        if (arraylist.size() > 9) {
-                            arraylist.add(9, ads);
+                        if (rows.size() > 9) {
+                            rows.add(9, ads);
                         }
-                        if (arraylist.size() > 12) {
-                            arraylist.add(12, ads);
+                        if (rows.size() > 12) {
+                            rows.add(12, ads);
                         }
-                        if (arraylist.size() > 15) {
-                            arraylist.add(15, ads);
+                        if (rows.size() > 15) {
+                            rows.add(15, ads);
                         }
-                        if (arraylist.size() > 18) {
-                            arraylist.add(18, ads);
+                        if (rows.size() > 18) {
+                            rows.add(18, ads);
                         }
                     }
                     // This returns the raw array length, not the number of rows kept. A page
@@ -358,22 +363,28 @@ public class NewsContent {
                             listview.removeHeaderView(native_ads_layout);
                         }
                         listview.addHeaderView(native_ads_layout, "", false);
-                        // A new adapter is needed because doInBackground replaced arraylist on a
-                        // first-page load.
+                        // A first page replaces the shown lists, and the adapter with them.
+                        arraylist = rows;
+                        arraylist_ = rows_;
                         adapter = new ListViewAdapter(mContext, arraylist);
                         listview.setAdapter(adapter);
                     } else {
-                        // A load-more appended to the list already bound to the adapter. Clearing
+                        // A load-more appends to the list already bound to the adapter. Clearing
                         // the flag allows the next page.
+                        arraylist.addAll(rows);
+                        arraylist_.addAll(rows_);
                         adapter.notifyDataSetChanged();
                         load_more = false;
                     }
                     listview.removeFooterView(failed_load);
+                    // Rows arrived, so pull-to-refresh works again after a failure.
+                    srl.setEnabled(true);
                 } else {
                     if (!load_more) {
                         TextView title = (TextView) failed_load.findViewById(R.id.title);
                         TextView content = (TextView) failed_load.findViewById(R.id.content);
-                        // A failure disables pull-to-refresh and makes the footer a tap-to-retry.
+                        // A failure disables pull-to-refresh until rows arrive and makes the footer
+                        // a tap-to-retry.
                         // An empty feed shows a fixed message instead.
                         if (dataAmount == -1) {
                             srl.setEnabled(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -37,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -315,13 +317,14 @@ public class NewsDetail {
                 /* date time ago */
                 String dt = main_arraylist.get(0).get("content_date");
                 // Turns an ISO-style "dateTtime+00:00" value into "date time" so it matches the
-                // pattern below. Any other offset is left in place, and parsing still reads the
-                // leading fields.
+                // pattern below, which reads it in UTC as the dropped offset said. Any other offset
+                // is left in place, and parsing still reads the leading fields.
                 dt = dt.replace("T", " ");
                 dt = dt.replace("+00:00", "");
                 // With three "y" letters, parsing still reads the full year literally, because
                 // only a two-letter year pattern is treated as abbreviated.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date d = null;
                 try {
                     d = sdf.parse(dt);
@@ -446,18 +449,19 @@ public class NewsDetail {
                 String rusername = main_arraylist.get(0).get("username");
 
                 // Sent as a form-style body after every successful display, whether the post came
-                // from the network or from the saved copy.
+                // from the network or from the saved copy. Each value is encoded, so "&", "=" or
+                // spaces in it stay inside its field.
                 String formValues = "read_news="+
-                        "&unique_id="+gt.getCookie("unique_id")+
-                        "&content_id="+content_id+
-                        "&category_name="+category_name+
-                        "&category_id="+category_id+
-                        "&content_title="+content_title+
-                        "&content_date="+content_date+
-                        "&content_image="+content_image+
-                        "&fullname="+rfullname+
-                        "&avatar="+ravatar+
-                        "&username="+rusername;
+                        "&unique_id="+Uri.encode(gt.getCookie("unique_id"))+
+                        "&content_id="+Uri.encode(content_id)+
+                        "&category_name="+Uri.encode(category_name)+
+                        "&category_id="+Uri.encode(category_id)+
+                        "&content_title="+Uri.encode(content_title)+
+                        "&content_date="+Uri.encode(content_date)+
+                        "&content_image="+Uri.encode(content_image)+
+                        "&fullname="+Uri.encode(rfullname)+
+                        "&avatar="+Uri.encode(ravatar)+
+                        "&username="+Uri.encode(rusername);
 
                 gt.post_request(formValues);
             }else{

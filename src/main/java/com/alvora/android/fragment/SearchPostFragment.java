@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -168,11 +169,12 @@ public class SearchPostFragment extends BaseFragment {
 
  // Download JSON
  private class searchContent extends AsyncTask<String,String,String> {
+  // This task's results. They become the shared list only in onPostExecute, so a cancelled task
+  // still running adds nothing to the list that a later search shows.
+  ArrayList<HashMap<String, String>> results = new ArrayList<>();
+
   @Override
   protected String doInBackground(String... params) {
-   // The shared list is replaced at the start of each task. The adapter built in onPostExecute
-   // binds whatever it holds then.
-   arraylist = new ArrayList<>();
    HttpGetHandler handler = new HttpGetHandler();
    JSONObject json = handler.makeServiceCall(params[0]);
    String jsonStr = "";
@@ -207,7 +209,7 @@ public class SearchPostFragment extends BaseFragment {
          map.put("content_date", post.optString("content_date"));
          map.put("content_image", post.optString("content_image"));
 
-         arraylist.add(map);
+         results.add(map);
         }
        }
       }
@@ -241,6 +243,7 @@ public class SearchPostFragment extends BaseFragment {
      }
      listview.addHeaderView(native_ads_layout,"",false);
 
+     arraylist = results;
      adapter = new ListViewAdapter(getContext(), arraylist);
      listview.setAdapter(adapter);
 
@@ -306,19 +309,22 @@ public class SearchPostFragment extends BaseFragment {
    //set time
    TimeAgo timeAgo = new TimeAgo();
    // Turns an ISO timestamp with a "T" separator and a "+00:00" suffix into space-separated date
-   // and time text for the pattern below.
+   // and time text for the pattern below, read in UTC as the dropped suffix said.
    String date = resultp.get("content_date").replace("T", " ").replace("+00:00","");
    SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
+   sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
    Date parsedDate = null;
    try {
     parsedDate = sdf.parse(date);
    } catch (ParseException e) {
     e.printStackTrace();
    }
-   Timestamp timestamp = new Timestamp(parsedDate.getTime());
-   // The relative time is shown after a bullet sign.
-   String dateString = "\u2022" + timeAgo.timeAgo(new Date(timestamp.getTime()));
-   time.setText(dateString);
+   // The relative time is shown after a bullet sign. A date that cannot be parsed leaves it empty.
+   if (parsedDate != null) {
+    Timestamp timestamp = new Timestamp(parsedDate.getTime());
+    String dateString = "\u2022" + timeAgo.timeAgo(new Date(timestamp.getTime()));
+    time.setText(dateString);
+   }
 
    //set source
    String cat_name = resultp.get("category_name");

@@ -222,6 +222,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
+     * Deletes the internal and the external cache, the two that initializeCache counts.
      * Exceptions are swallowed, so a failure can leave the cache partly deleted with no signal to
      * the caller.
      */
@@ -229,6 +230,7 @@ public class SettingFragment extends BaseFragment {
         try {
             File dir = context.getCacheDir();
             deleteDir(dir);
+            deleteDir(context.getExternalCacheDir());
         } catch (Exception e) {
         }
     }

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -115,10 +114,10 @@ public class VideosFragment extends BaseFragment {
     public class VideoAdapter extends FragmentStateAdapter {
 
         /**
-         * Pages are hosted by the activity's fragment manager, not this fragment's child manager.
+         * Pages are hosted by this fragment's child manager, so they and their players go with it.
          */
-        public VideoAdapter(@NonNull FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+        public VideoAdapter(@NonNull Fragment fragment) {
+            super(fragment);
         }
 
         @NonNull
@@ -220,7 +219,7 @@ public class VideosFragment extends BaseFragment {
                 // With zero or -1 items the pager gets no adapter, but the loader is still hidden.
                 if (dataAmount > 0) {
                     if (!load_more) {
-                        adapter = new VideoAdapter(getActivity());
+                        adapter = new VideoAdapter(VideosFragment.this);
                         pager.setAdapter(adapter);
 
                         // show swipe up tutorial
