@@ -25,11 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -38,6 +36,11 @@ public class NewsFeedTest {
     @Before
     public void serverUp() throws Exception {
         StandIn.up();
+    }
+
+    /** The list's rows, without its header and footer. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static View row(ListView list, int index) {
@@ -49,7 +52,7 @@ public class NewsFeedTest {
         MainActivity activity = StandIn.startOnFeed();
         ListView feed = StandIn.feed(activity);
         // The first page has 20 entries, 5 of them dropped by the filters: 15 posts and 6 ad rows.
-        assertEquals(21, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+        assertEquals(21, rows(feed));
         View first = row(feed, 0);
         assertEquals("Nasional", text(first, R.id.source));
         assertTrue(text(first, R.id.time).matches("\u2022\\d+ (jam|hari)"));
@@ -65,8 +68,8 @@ public class NewsFeedTest {
                 feed.scrollListBy(feed.getHeight());
             }
         });
-        assertEquals(21, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
-        StandIn.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 33);
+        assertEquals(21, rows(feed));
+        StandIn.until(() -> rows(feed) == 33);
         assertTrue(StandIn.requests().contains("home-new?start=20&limit=20"));
         StandIn.settle();
 
@@ -78,29 +81,23 @@ public class NewsFeedTest {
         feed.performItemClick(null, feed.getHeaderViewsCount() + 25, 0);
         ArrayList<HashMap<String, String>> opened = (ArrayList<HashMap<String, String>>) StandIn.top(activity).getArguments().getSerializable("data");
         assertEquals(tapped, opened.get(0).get("content_id"));
-        assertEquals(21, feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount());
+        assertEquals(21, rows(feed));
     }
 
     @Test
-    public void rowTimesReadTheServersDatesAsUtc() {
-        TimeZone local = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
-        try {
+    public void rowTimesReadTheServersDatesAsUtc() throws Throwable {
+        StandIn.inJakarta(() -> {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
-            server.setTimeZone(TimeZone.getTimeZone("UTC"));
             HashMap<String, String> post = new HashMap<>();
             post.put("ctype", "post");
             post.put("content_title", "Dua jam lalu");
             post.put("category_name", "Nasional");
-            post.put("content_date", server.format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000)));
+            post.put("content_date", StandIn.serverDate(new Date(System.currentTimeMillis() - 2 * 3600 * 1000)));
             ArrayList<HashMap<String, String>> posts = new ArrayList<>();
             posts.add(post);
             NewsContent content = new NewsContent(activity, activity, (BaseFragment) StandIn.top(activity), "utc");
             assertEquals("\u20222 jam", text(content.new ListViewAdapter(activity, posts).getView(0, null, null), R.id.time));
-        } finally {
-            TimeZone.setDefault(local);
-        }
+        });
     }
 
     @Test

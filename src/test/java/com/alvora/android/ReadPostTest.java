@@ -30,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadPostTest {
@@ -160,20 +158,14 @@ public class ReadPostTest {
     }
 
     @Test
-    public void publishedTimeReadsTheServersDateAsUtc() throws Exception {
-        TimeZone local = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
-        try {
+    public void publishedTimeReadsTheServersDateAsUtc() throws Throwable {
+        StandIn.inJakarta(() -> {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
-            server.setTimeZone(TimeZone.getTimeZone("UTC"));
             JSONObject post = new JSONObject().put("content_title", "Dua jam lalu").put("user", new JSONObject())
-                    .put("content_date", server.format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000)));
+                    .put("content_date", StandIn.serverDate(new Date(System.currentTimeMillis() - 2 * 3600 * 1000)));
             // The stand-in knows no post 7777, so the saved copy shows.
             new GlobalTask(activity, null, null).setCookie("post_7777", new JSONObject().put("values", new JSONArray().put(post)).toString());
             assertEquals("\u2022 Dipublikasikan 2 jam yang lalu", text(StandIn.openPost(activity, "7777"), R.id.time));
-        } finally {
-            TimeZone.setDefault(local);
-        }
+        });
     }
 }

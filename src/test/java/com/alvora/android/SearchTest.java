@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -69,10 +68,8 @@ public class SearchTest {
     }
 
     @Test
-    public void resultTimesReadUtcOnTheTwentyFourHourClockAndSkipAMissingDate() {
-        TimeZone local = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
-        try {
+    public void resultTimesReadUtcOnTheTwentyFourHourClockAndSkipAMissingDate() throws Throwable {
+        StandIn.inJakarta(() -> {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             SearchPostFragment search = openSearch(activity);
             // The latest 12:30 UTC at least two minutes ago: a 12-hour or local reading would move it.
@@ -85,10 +82,8 @@ public class SearchTest {
             noonThirty.set(Calendar.MINUTE, 30);
             noonThirty.set(Calendar.SECOND, 0);
             noonThirty.set(Calendar.MILLISECOND, 0);
-            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
-            server.setTimeZone(TimeZone.getTimeZone("UTC"));
             ArrayList<HashMap<String, String>> posts = new ArrayList<>();
-            for (String date : new String[]{server.format(noonThirty.getTime()), ""}) {
+            for (String date : new String[]{StandIn.serverDate(noonThirty.getTime()), ""}) {
                 HashMap<String, String> post = new HashMap<>();
                 post.put("content_title", "Siang");
                 post.put("content_image", "https://feedhub.example/img/siang.jpg");
@@ -104,8 +99,6 @@ public class SearchTest {
             View undated = rows.getView(1, null, null);
             assertEquals("Siang", text(undated, R.id.title));
             assertEquals("", text(undated, R.id.time));
-        } finally {
-            TimeZone.setDefault(local);
-        }
+        });
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alvora.android.fragment.News;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -21,8 +22,11 @@ import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +113,24 @@ public final class StandIn {
         for (int i = 0; i < 400 && pool.getCompletedTaskCount() == ended; i++) {
             Thread.sleep(50);
         }
+    }
+
+    /** Runs body with Jakarta (UTC+7) as the default time zone, where a date read as local time is 7 hours off. */
+    public static void inJakarta(ThrowingRunnable body) throws Throwable {
+        TimeZone local = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
+        try {
+            body.run();
+        } finally {
+            TimeZone.setDefault(local);
+        }
+    }
+
+    /** A date as the servers write it: UTC, with "+00:00". */
+    public static String serverDate(Date date) {
+        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
+        server.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return server.format(date);
     }
 
     /** Runs the main looper until no AsyncTask is left running or queued. */
