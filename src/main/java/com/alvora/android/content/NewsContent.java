@@ -198,10 +198,10 @@ public class NewsContent {
                 gt.loadSmallNativeAds(itemView,gt.getCookie("small_native_ads"));
             }else{
                 itemView = inflater.inflate(R.layout.listview_item, null);
-                TextView title = (TextView) itemView.findViewById(R.id.title);
-                TextView time = (TextView) itemView.findViewById(R.id.time);
-                TextView source = (TextView) itemView.findViewById(R.id.source);
-                RoundedImageView image = (RoundedImageView) itemView.findViewById(R.id.image);
+                TextView title = itemView.findViewById(R.id.title);
+                TextView time = itemView.findViewById(R.id.time);
+                TextView source = itemView.findViewById(R.id.source);
+                RoundedImageView image = itemView.findViewById(R.id.image);
                 Glide.with(mContext).load(resultp.get("content_image")).placeholder(R.drawable.load_image).into(image);
                 title.setText(Html.fromHtml(resultp.get("content_title")));
                 TimeAgo timeAgo = new TimeAgo();
@@ -381,8 +381,8 @@ public class NewsContent {
                     srl.setEnabled(true);
                 } else {
                     if (!load_more) {
-                        TextView title = (TextView) failed_load.findViewById(R.id.title);
-                        TextView content = (TextView) failed_load.findViewById(R.id.content);
+                        TextView title = failed_load.findViewById(R.id.title);
+                        TextView content = failed_load.findViewById(R.id.content);
                         // A failure disables pull-to-refresh until rows arrive and makes the footer
                         // a tap-to-retry.
                         // An empty feed shows a fixed message instead.

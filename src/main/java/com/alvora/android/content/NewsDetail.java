@@ -309,7 +309,7 @@ public class NewsDetail {
                 // Parsed as HTML so that entities in the title show as characters.
                 titletv.setText( Html.fromHtml(main_arraylist.get(0).get("content_title")) );
 
-                Glide.with((Activity) mActivity)
+                Glide.with(mActivity)
                         .load(main_arraylist.get(0).get("content_image"))
                         .placeholder(R.drawable.load_image)
                         .into(main_image);

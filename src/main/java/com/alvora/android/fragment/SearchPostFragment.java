@@ -72,11 +72,11 @@ public class SearchPostFragment extends BaseFragment {
            null, false);
    native_ads_layout = inflater.inflate(R.layout.native_ads_place, null, false);
 
-   searchInput = (EditText) view.findViewById(R.id.searchInput);
+   searchInput = view.findViewById(R.id.searchInput);
    searchInput.addTextChangedListener(mTextWatcher);
 
    // Locate the ListView
-   listview = (ListView) view.findViewById(R.id.listview);
+   listview = view.findViewById(R.id.listview);
    // The footer spinner is added before any adapter and is not selectable. It shows alone while
    // the list has no adapter.
    listview.addFooterView(mProgressBarFooter, "", false);
@@ -292,9 +292,9 @@ public class SearchPostFragment extends BaseFragment {
    View itemView = inflater.inflate(R.layout.listview_item, null);
 
    // Locate the TextViews in listview_item.xml
-   title = (TextView) itemView.findViewById(R.id.title);
-   time = (TextView) itemView.findViewById(R.id.time);
-   source = (TextView) itemView.findViewById(R.id.source);
+   title = itemView.findViewById(R.id.title);
+   time = itemView.findViewById(R.id.time);
+   source = itemView.findViewById(R.id.source);
 
    image = itemView.findViewById(R.id.image);
 

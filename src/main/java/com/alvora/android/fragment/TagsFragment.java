@@ -58,7 +58,7 @@ public class TagsFragment extends BaseFragment {
 
             // get views
             ListView listView = view.findViewById(R.id.listview);
-            SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+            SwipeRefreshLayout mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
             // run first
             NewsContent nc = new NewsContent(getContext(), mFragmentNavigation, this, uid);

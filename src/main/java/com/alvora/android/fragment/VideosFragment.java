@@ -64,8 +64,8 @@ public class VideosFragment extends BaseFragment {
         // list and starts a fresh load.
         view = inflater.inflate(R.layout.fragment_videos, container, false);
 
-        pager = (ViewPager2) view.findViewById(R.id.viewPager);
-        loader = (ProgressBar) view.findViewById(R.id.loader);
+        pager = view.findViewById(R.id.viewPager);
+        loader = view.findViewById(R.id.loader);
 
         arraylist = new ArrayList<HashMap<String, String>>();
         // The thread pool executor keeps this request from queuing behind other AsyncTasks on the

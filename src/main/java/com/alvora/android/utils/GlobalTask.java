@@ -130,7 +130,7 @@ public class GlobalTask {
      * Fills the template of an ad row in a news list.
      */
     public void loadSmallNativeAds(View itemView, String unitId) {
-        loadNative(itemView.getContext(), unitId, (FrameLayout) itemView.findViewById(R.id.template));
+        loadNative(itemView.getContext(), unitId, itemView.findViewById(R.id.template));
     }
 
     private void loadNative(final Context context, String unitId, final FrameLayout place) {
