@@ -25,7 +25,6 @@ import com.alvora.android.utils.GlobalTask;
 import com.alvora.android.utils.HttpGetHandler;
 import com.alvora.android.utils.TimeAgo;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -221,8 +220,7 @@ public class NewsContent {
                 }
                 // If the date cannot be parsed, the time text stays as the layout left it.
                 if (d != null) {
-                    Timestamp ts = new Timestamp(d.getTime());
-                    time.setText("\u2022"+ timeAgo.timeAgo(new Date(ts.getTime())));
+                    time.setText("\u2022"+ timeAgo.timeAgo(d));
                 }
                 source.setText(Html.fromHtml(resultp.get("category_name")));
             }

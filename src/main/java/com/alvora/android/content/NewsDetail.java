@@ -32,7 +32,6 @@ import com.alvora.android.utils.GlobalTask;
 import com.alvora.android.utils.HttpGetHandler;
 import com.alvora.android.utils.TimeAgo;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -335,8 +334,7 @@ public class NewsDetail {
 
                 // When parsing fails, the time line is left as it was in the layout.
                 if (d != null) {
-                    java.sql.Timestamp ts = new Timestamp(d.getTime());
-                    String lastdate = timeAgo.timeAgo(new Date(ts.getTime()));
+                    String lastdate = timeAgo.timeAgo(d);
 
                     timetv.setText("\u2022 Dipublikasikan "+lastdate+" yang lalu");
                 }

@@ -26,7 +26,6 @@ import com.alvora.android.utils.GlobalTask;
 import com.alvora.android.utils.HttpGetHandler;
 import com.alvora.android.utils.TimeAgo;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -321,8 +320,7 @@ public class SearchPostFragment extends BaseFragment {
    }
    // The relative time is shown after a bullet sign. A date that cannot be parsed leaves it empty.
    if (parsedDate != null) {
-    Timestamp timestamp = new Timestamp(parsedDate.getTime());
-    String dateString = "\u2022" + timeAgo.timeAgo(new Date(timestamp.getTime()));
+    String dateString = "\u2022" + timeAgo.timeAgo(parsedDate);
     time.setText(dateString);
    }
 
