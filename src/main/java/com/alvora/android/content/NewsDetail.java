@@ -208,8 +208,7 @@ public class NewsDetail {
         });
     }
 
-    public void run(View view, String id){
-        String post_id = id;
+    public void run(View view, String post_id){
         String link_href = "https://api.newsapp.example/api/content/detail?content_id="+post_id;
 
         LoadContent lc = new LoadContent(view, post_id);
@@ -238,9 +237,8 @@ public class NewsDetail {
 
             HttpGetHandler sh = new HttpGetHandler();
             // Making a request to url and getting response
-            String url = params[0];
             String jsonStr = "";
-            JSONObject json = sh.makeServiceCall(url);
+            JSONObject json = sh.makeServiceCall(link_href);
 
             if (json != null) {
                 // response in json as string

@@ -63,14 +63,9 @@ public class News extends BaseFragment {
             CustomPagerAdapter adapter = new CustomPagerAdapter(this.getContext(),arraylist);
             pager.setAdapter(adapter);
 
-            // This runs at once on this thread, before the page listener is added. So the jump to
-            // the start item does not go through onPageSelected.
-            new Runnable() {
-                @Override
-                public void run() {
-                    pager.setCurrentItem(current_position);
-                }
-            }.run();
+            // The jump to the start item comes before the page listener is added, so it does not
+            // go through onPageSelected.
+            pager.setCurrentItem(current_position);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

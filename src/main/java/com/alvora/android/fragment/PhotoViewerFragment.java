@@ -50,8 +50,8 @@ public class PhotoViewerFragment extends BaseFragment{
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         MainActivity.toggleBottomMenu(View.GONE);
         view = inflater.inflate(R.layout.fragment_photoviewer, container, false);
-        // This is final so the anonymous Runnable can read it. The "position" argument is a
-        // numeric string and "data" is a list of maps with "url" and "caption".
+        // The "position" argument is a numeric string and "data" is a list of maps with "url" and
+        // "caption".
         final int current_position = Integer.parseInt(getArguments().getString("position"));
         arraylist = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("data");
 
@@ -59,13 +59,7 @@ public class PhotoViewerFragment extends BaseFragment{
         CustomPagerAdapter adapter = new CustomPagerAdapter(this.getContext(),arraylist);
         pager.setAdapter(adapter);
 
-        // This runs at once on this thread, before the counter and the listener are set.
-        new Runnable() {
-            @Override
-            public void run() {
-                pager.setCurrentItem(current_position);
-            }
-        }.run();
+        pager.setCurrentItem(current_position);
 
         final TextView image_number = view.findViewById(R.id.title);
         // The counter is 1-based: position 0 in a list of 5 shows "1/5".
