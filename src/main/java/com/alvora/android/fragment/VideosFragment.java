@@ -51,7 +51,7 @@ public class VideosFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // setStatusBarColor exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
         gt = new GlobalTask(getActivity(), mFragmentNavigation, getChildFragmentManager());
@@ -80,7 +80,7 @@ public class VideosFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // set status bar color
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(Color.parseColor("#000000"));
         }
         gt.setCookie("video_visible", "visible");
@@ -91,7 +91,7 @@ public class VideosFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // set status bar color
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Leaving the screen sets the status bar back to #333333 and marks videos invisible,
             // so pages that resume later stay paused.
             getActivity().getWindow().setStatusBarColor(Color.parseColor("#333333"));
@@ -104,7 +104,7 @@ public class VideosFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // set status bar color
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(Color.parseColor("#333333"));
         }
         gt.setCookie("video_visible", "invisible");
