@@ -51,7 +51,7 @@ public class NewsContent {
     private  View failed_load;
     private  View native_ads_layout;
     private ArrayList<HashMap<String, String>> arraylist;
-    private ArrayList<HashMap<String, String>> arraylist_;
+    private ArrayList<HashMap<String, String>> terkait_arraylist;
     private ListViewAdapter adapter;
     private boolean load_more = false;
     private int dataAmount = 0;
@@ -80,7 +80,7 @@ public class NewsContent {
                 listview.addFooterView(mProgressBarFooter, "", false);
                 listview.setAdapter(null);
                 arraylist = new ArrayList<HashMap<String, String>>();
-                arraylist_ = new ArrayList<HashMap<String, String>>();
+                terkait_arraylist = new ArrayList<HashMap<String, String>>();
                 adapter = new ListViewAdapter(mContext, arraylist);
                 new LoadContent(listview,srl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                 srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -113,7 +113,7 @@ public class NewsContent {
                             // carries the post-only list, which has no ad rows.
                             bundle.putString("position", "0");
                             bundle.putSerializable("data", data);
-                            bundle.putSerializable("terkait", arraylist_);
+                            bundle.putSerializable("terkait", terkait_arraylist);
                             News fragment = new News();
                             fragment.setArguments(bundle);
                             if (mFragmentNavigation != null) {
@@ -143,12 +143,12 @@ public class NewsContent {
                                 // The offset steps by 20, so later requests use start=20, start=40
                                 // and so on. It resets to 0 on every first-page load.
                                 page = page + 20;
-                                String url_ = url.replace("start=0", "start="+page);
+                                String page_url = url.replace("start=0", "start="+page);
                                 // This flag makes the next LoadContent append to the current list
                                 // instead of resetting it. It is set before the task starts, which
                                 // reads it on its own thread.
                                 load_more = true;
-                                new LoadContent(listview, srl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_);
+                                new LoadContent(listview, srl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page_url);
                             }
                         }
                     }
@@ -243,7 +243,7 @@ public class NewsContent {
         // onPostExecute, on the main thread, so the adapter and the item clicks never read a list
         // that is being filled.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-        ArrayList<HashMap<String, String>> rows_ = new ArrayList<>();
+        ArrayList<HashMap<String, String>> terkait_rows = new ArrayList<>();
         public LoadContent(ListView listview, SwipeRefreshLayout srl){
             this.listview = listview;
             this.srl = srl;
@@ -301,7 +301,7 @@ public class NewsContent {
                             map.put("content_date", obj.optString("content_date"));
                             map.put("content_image", obj.optString("content_image"));
                             rows.add(map);
-                            rows_.add(map);
+                            terkait_rows.add(map);
                         }
                     }
                     // Ads go in on the first page only. Each insert shifts later rows, so an ad
@@ -363,14 +363,14 @@ public class NewsContent {
                         listview.addHeaderView(native_ads_layout, "", false);
                         // A first page replaces the shown lists, and the adapter with them.
                         arraylist = rows;
-                        arraylist_ = rows_;
+                        terkait_arraylist = terkait_rows;
                         adapter = new ListViewAdapter(mContext, arraylist);
                         listview.setAdapter(adapter);
                     } else {
                         // A load-more appends to the list already bound to the adapter. Clearing
                         // the flag allows the next page.
                         arraylist.addAll(rows);
-                        arraylist_.addAll(rows_);
+                        terkait_arraylist.addAll(terkait_rows);
                         adapter.notifyDataSetChanged();
                         load_more = false;
                     }

@@ -121,12 +121,12 @@ public class NewsDetail {
                         mFragmentNavigation.pushFragment(photoViewerFragment);
                     }
                 }else{
-                    BrowserFragment framnet = new BrowserFragment();
+                    BrowserFragment browserFragment = new BrowserFragment();
                     Bundle b = new Bundle();
                     b.putString("url", selectedUrl);
-                    framnet.setArguments(b);
+                    browserFragment.setArguments(b);
                     if (mFragmentNavigation != null) {
-                        mFragmentNavigation.pushFragment(framnet);
+                        mFragmentNavigation.pushFragment(browserFragment);
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class NewsDetail {
                 typetv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TagsFragment framnet = new TagsFragment();
+                        TagsFragment tagsFragment = new TagsFragment();
                         Bundle b = new Bundle();
                         // Category navigation passes the category id as "uid" with ctype
                         // "category". Tag navigation passes the slug with ctype "tag".
@@ -354,9 +354,9 @@ public class NewsDetail {
                         b.putString("name", main_arraylist.get(0).get("category_name"));
                         b.putString("ctype", "category");
 
-                        framnet.setArguments(b);
+                        tagsFragment.setArguments(b);
                         if (mFragmentNavigation != null) {
-                            mFragmentNavigation.pushFragment(framnet);
+                            mFragmentNavigation.pushFragment(tagsFragment);
                         }
                     }
                 });
@@ -374,10 +374,10 @@ public class NewsDetail {
                         // Inflated with no parent, so layout params come from tagsPlace when the
                         // view is added.
                         View tagsView = mInflater.inflate(R.layout.tag_item, null, false);
-                        TextView tag_name =  tagsView.findViewById(R.id.tag_name);
+                        TextView tagtv =  tagsView.findViewById(R.id.tag_name);
 
-                        final String tag_name_ = t.optString("tag_name");
-                        tag_name.setText(tag_name_);
+                        final String tag_name = t.optString("tag_name");
+                        tagtv.setText(tag_name);
 
                         // add tags view
                         tagsPlace.addView(tagsView);
@@ -386,15 +386,15 @@ public class NewsDetail {
                         tagsView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TagsFragment framnet = new TagsFragment();
+                                TagsFragment tagsFragment = new TagsFragment();
                         Bundle b = new Bundle();
                         b.putString("uid", tag_id);
-                        b.putString("name", tag_name_);
+                        b.putString("name", tag_name);
                         b.putString("ctype", "tag");
 
-                        framnet.setArguments(b);
+                        tagsFragment.setArguments(b);
                         if (mFragmentNavigation != null) {
-                            mFragmentNavigation.pushFragment(framnet);
+                            mFragmentNavigation.pushFragment(tagsFragment);
                         }
                             }
                         });
@@ -414,12 +414,12 @@ public class NewsDetail {
                 originalUrlBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BrowserFragment framnet = new BrowserFragment();
+                        BrowserFragment browserFragment = new BrowserFragment();
                         Bundle b = new Bundle();
                         b.putString("url", ori_url);
-                        framnet.setArguments(b);
+                        browserFragment.setArguments(b);
                         if (mFragmentNavigation != null) {
-                            mFragmentNavigation.pushFragment(framnet);
+                            mFragmentNavigation.pushFragment(browserFragment);
                         }
                     }
                 });

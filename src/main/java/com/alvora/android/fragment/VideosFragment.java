@@ -156,12 +156,12 @@ public class VideosFragment extends BaseFragment {
             }
             HttpGetHandler sh = new HttpGetHandler();
             // Making a request to url and getting response
-            JSONObject contentjsonStr = sh.makeServiceCall(urls[0]);
+            JSONObject contentJson = sh.makeServiceCall(urls[0]);
 
             String contentStr = "";
 
-            if (contentjsonStr != null) {
-                contentStr = contentjsonStr.toString();
+            if (contentJson != null) {
+                contentStr = contentJson.toString();
 
                 // Only a first-page response is saved. When the request fails, that saved copy is
                 // shown instead, but only for a first-page load.
